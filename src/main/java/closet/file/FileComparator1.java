@@ -1,0 +1,137 @@
+package closet.file;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders java.io.File objects. Nulls sort first, and directories are grouped ahead of files when
+ * ascending and after them when descending. Within each group the chosen basis decides.
+ */
+public class FileComparator1 implements Comparator {
+
+	public static final int BASIS_NAME = 0;
+	public static final int BASIS_EXTENSION = 1;
+	public static final int BASIS_SIZE = 2;
+	public static final int BASIS_DATE = 3;
+
+	boolean ascending = true;
+	int basis = 0;
+
+	public FileComparator1() {
+	}
+
+	public FileComparator1(int basis, boolean ascending) {
+
+		this.ascending = ascending;
+		this.basis = basis;
+	}
+
+	public void setAscending(boolean ascending) {
+		this.ascending = ascending;
+	}
+
+	public void setBasis(int basis) {
+		this.basis = basis;
+	}
+
+	public String getExtension(String filename) {
+		int dotPos = filename.lastIndexOf('.');
+		if (dotPos != -1) {
+			//convert extension to lowercase (images.JPEG and images.jpeg should be considered equal)
+			return filename.substring(dotPos + 1, filename.length())
+				.toLowerCase();
+		} else {
+			// With no dot the extension is empty, so such names sort before any file with an
+			// extension. For "a.tar.gz" the extension is "gz".
+			return new String();
+		}
+	}
+
+	public int compare(Object o1, Object o2) {
+		int ret = 0;
+		long tmpNem = 0;
+		if (o1 == null) {
+			if (o2 == null) {
+				ret = 0;
+			} else {
+				ret = -1;
+			}
+		} else if (o2 == null) {
+			ret = 1;
+		} else {
+			File f1, f2;
+			try {
+				f1 = (File) o1;
+				f2 = (File) o2;
+			} catch (ClassCastException e) {
+				// objects that are not files are treated as equal
+				return 0;
+			}
+			//Directories first when ascending, last when descending.
+			if (ascending) {
+				// These returns bypass the sign flip at the end, so each branch sets its own
+				// direction.
+				if (f1.isDirectory() && !f2.isDirectory()) {
+					return -1;
+				}
+				if (!f1.isDirectory() && f2.isDirectory()) {
+					return 1;
+				}
+			} else {
+				if (f1.isDirectory() && !f2.isDirectory()) {
+					return 1;
+				}
+				if (!f1.isDirectory() && f2.isDirectory()) {
+					return -1;
+				}
+			}
+			//now take into account sort basis
+			switch (basis) {
+				case BASIS_NAME :
+					//Compares two Abstract Filenames lexicographically
+					ret = f1.getName().compareToIgnoreCase(f2.getName());
+					break;
+				case BASIS_EXTENSION :
+					ret = getExtension(f1.getName()).compareTo(getExtension(f2.getName()));
+					if (ret == 0) {
+						//same extension: fall back to the lowercase names
+						ret = f1.getName().toLowerCase().compareTo(
+							f2.getName().toLowerCase());
+					}
+					break;
+				case BASIS_SIZE :
+					// Only the sign of the long difference is used and it is never cast to int.
+					// Sizes such as 5 GB and 0 therefore still compare correctly.
+					tmpNem = f1.length() - f2.length();
+					if (tmpNem > 0) {
+						ret = 1;
+					} else if (tmpNem < 0) {
+						ret = -1;
+					} else {
+						//same size: fall back to the names
+						ret = f1.getName().compareToIgnoreCase(f2.getName());
+					}
+					break;
+				case BASIS_DATE :
+					tmpNem = f1.lastModified() - f2.lastModified();
+					if (tmpNem > 0) {
+						ret = 1;
+					} else if (tmpNem < 0) {
+						ret = -1;
+					} else {
+						//same date: fall back to the names
+						ret = f1.getName().compareToIgnoreCase(f2.getName());
+					}
+					break;
+				// An unknown basis leaves ret at 0, so only the directory grouping applies.
+				default :
+					break;
+			}
+			// The flip covers the tie-breaks too. Null pairs never reach it, so null stays first
+			// in both directions.
+			if (!ascending)
+				ret *= -1;
+		}
+		return ret;
+	}
+}
