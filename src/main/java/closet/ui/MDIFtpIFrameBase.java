@@ -62,6 +62,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.event.TreeExpansionEvent;
@@ -707,7 +708,8 @@ public abstract class MDIFtpIFrameBase
         }
     }
     public void mouseReleased(MouseEvent e) {
-        if (e.isPopupTrigger()) {
+        // X11 reports the popup trigger on the press, so the right button is checked as well.
+        if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
             showPopup(e);
         }else{
             // A plain release collapses the selection to the pressed row. While CtrlShftFlag is
