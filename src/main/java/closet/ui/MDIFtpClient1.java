@@ -251,9 +251,8 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
                     
                     // ファイル一覧のソート処理
                     String strPath = CurrentPath;
-                    // With CurrentPath "", this yields the separator alone rather than the drive
-                    // list.
-                    if (!strPath.endsWith(ConstParam.win_separator)) {
+                    // CurrentPath "" (the drive list) is left empty, as in PathSelect.
+                    if (!strPath.endsWith(ConstParam.win_separator) && strPath.length() != 0) {
                         strPath = new StringBuffer(strPath).append(ConstParam.win_separator).toString();
                     }
                     try {
