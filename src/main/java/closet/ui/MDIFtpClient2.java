@@ -1542,6 +1542,7 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 						MDIFtpFile ftpFile = new MDIFtpFile(strPath,ftp);
 						if(ftpFile.isDirectory()){
 							ftp.cmd(jTFldCmd.getText());
+							CurrentPath = ftp.getCurrentPath();
 							DirectPathChange(strPath);
 							jTblRow= -1;
 							jTblRows = null;
