@@ -102,8 +102,8 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 
 		//ウインドウ閉時イベントリスナー登録
 		addInternalFrameListener(new InternalFrameAdapter(){
-			// On close, the window logs out (failures only logged) and clears its slot in
-			// vctClient2. IFrameCount is 1-based, so the third window clears index 2.
+			// On close, the window logs out (failures only logged) and clears its own slot in
+			// vctClient2, which also holds windows whose connection failed.
 			public void internalFrameClosing(InternalFrameEvent e){
 				//フォーカスポリシーを解除
 				MDIFtpClient2.this.setFocusTraversalPolicy(null);
@@ -119,7 +119,7 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 				}
 
 				//現在の領域をNULLにする。
-				f_sysOpe.vctClient2.set(IFrameCount-1,null);
+				f_sysOpe.vctClient2.set(f_sysOpe.vctClient2.indexOf(MDIFtpClient2.this),null);
 
 				//ファイナライズ
 				System.gc();
