@@ -22,6 +22,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
 import org.junit.After;
@@ -149,6 +150,9 @@ public class ClientWindowTest {
 		assertEquals(List.of("folder", "small", "big"), column(1));
 		pressHeader(c.jTable, 2);
 		assertEquals(List.of("big", "small", "folder"), column(1));
+		JLabel shown = (JLabel) c.jTable.getTableHeader().getDefaultRenderer()
+				.getTableCellRendererComponent(c.jTable, "サイズ", false, false, -1, 2);
+		assertEquals(UIManager.getIcon("Table.descendingSortIcon"), shown.getIcon());
 		pressHeader(c.jTable, 1);
 		assertEquals(List.of("folder", "big", "small"), column(1));
 

@@ -69,13 +69,12 @@ final class Gui {
 
 	private static final java.util.Set<Window> seen = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
-	/** 表示中の、まだ返していないダイアログを待つ。 */
+	/** 表示中の、まだ返していない title のダイアログを待つ。 */
 	static JDialog dialog(String title) throws Exception {
 		JDialog[] found = new JDialog[1];
 		until("dialog " + title, () -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()
-						&& (title == null || title.equals(((JDialog) w).getTitle())) && seen.add(w)) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()) && seen.add(w)) {
 					found[0] = (JDialog) w;
 					return true;
 				}

@@ -148,14 +148,14 @@ public class TransferTest {
 		assertEquals("ディレクトリの転送には未対応です。", Gui.answer(0));
 	}
 
-	/** 表示中のプログレスモニターを待つ。 */
-	private static void progressShows() throws Exception {
-		Gui.until("progress dialog", () -> {
+	/** プログレスモニターが表示される（showing が false なら閉じる）のを待つ。 */
+	private static void progress(boolean showing) throws Exception {
+		Gui.until("progress dialog " + showing, () -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w.isShowing() && w instanceof javax.swing.JDialog
 						&& Gui.find((javax.swing.JDialog) w, JProgressBar.class, null) != null)
-					return true;
-			return false;
+					return showing;
+			return !showing;
 		});
 	}
 
@@ -179,8 +179,9 @@ public class TransferTest {
 		Gui.edt(() -> Gui.find(from.getContentPane(), AbstractButton.class, "PASV Mode").doClick());
 		select(from, "b.txt");
 		drop(to, from);
-		progressShows();
+		progress(true);
 		untilDone(new File(pub, "s13/dst/b.txt"), "direct");
+		progress(false);
 		assertEquals(7, to.ftp.getPartPosition());
 	}
 
@@ -196,7 +197,7 @@ public class TransferTest {
 		Gui.edt(() -> Gui.find(to.getContentPane(), AbstractButton.class, "PASV Mode").doClick());
 		select(from, "x.txt", "y.txt");
 		drop(to, from);
-		progressShows();
+		progress(true);
 		Gui.answer(0);
 		assertTrue(Gui.answer("転送の中断が選択されました。", 0).contains("残りすべての転送を中断しますか？"));
 		Gui.until("transfer thread ends", () -> so.mFrame.isEnabled());
