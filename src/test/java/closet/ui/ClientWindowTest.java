@@ -53,22 +53,11 @@ public class ClientWindowTest {
 	/** フォルダを表示する（F5 と同じ経路）。 */
 	private void show(File folder) throws Exception {
 		c.CurrentPath = folder.getPath() + "/";
-		Gui.edt(() -> c.keyPressed(key(KeyEvent.VK_F5)));
-	}
-
-	private KeyEvent key(int code) {
-		return new KeyEvent(c.jTable, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
-	}
-
-	private List<Object> column(int col) {
-		List<Object> values = new ArrayList<>();
-		for (int i = 0; i < c.jTable.getRowCount(); i++)
-			values.add(c.jTable.getValueAt(i, col));
-		return values;
+		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
 	}
 
 	private int row(String name) {
-		return column(1).indexOf(name);
+		return Gui.names(c).indexOf(name);
 	}
 
 	/** メニューバーから項目を名前かコマンドで探す（同名なら先に現れるもの）。 */
@@ -112,21 +101,19 @@ public class ClientWindowTest {
 		Files.write(new File(sub, "a.bin").toPath(), new byte[1025]);
 		new File(sub, "inner").mkdir();
 		show(dir);
-		c.jTable.setRowSelectionInterval(row("sub"), row("sub"));
-		Gui.edt(() -> c.mouseClicked(new MouseEvent(c.jTable, MouseEvent.MOUSE_CLICKED, 0, 0, 30,
-				c.jTable.getCellRect(row("sub"), 1, true).y + 2, 2, false)));
+		Gui.doubleClick(c, "sub");
 		assertEquals(sub.getPath() + "/", c.CurrentPath);
-		assertEquals(List.of("inner", "a.bin"), column(1));
+		assertEquals(List.of("inner", "a.bin"), Gui.names(c));
 		assertEquals("2 KB", c.jTable.getValueAt(row("a.bin"), 2));
 		assertEquals(" " + sub.getPath() + "/", Gui.find(so.statusBar, JLabel.class, null).getText());
 
 		Files.write(new File(sub, "b.txt").toPath(), new byte[0]);
-		Gui.edt(() -> c.keyPressed(key(KeyEvent.VK_F5)));
+		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
 		assertEquals("0 KB", c.jTable.getValueAt(row("b.txt"), 2));
 
 		Gui.edt(() -> menuItem("行わない").doClick());
-		Gui.edt(() -> c.keyPressed(key(KeyEvent.VK_F5)));
-		assertEquals(List.of("a.bin", "b.txt"), column(1));
+		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
+		assertEquals(List.of("a.bin", "b.txt"), Gui.names(c));
 	}
 
 	/** 列見出しを押して離す。 */
@@ -147,20 +134,20 @@ public class ClientWindowTest {
 		Files.write(new File(dir, "small").toPath(), new byte[10]);
 		show(dir);
 		pressHeader(c.jTable, 2);
-		assertEquals(List.of("folder", "small", "big"), column(1));
+		assertEquals(List.of("folder", "small", "big"), Gui.names(c));
 		pressHeader(c.jTable, 2);
-		assertEquals(List.of("big", "small", "folder"), column(1));
+		assertEquals(List.of("big", "small", "folder"), Gui.names(c));
 		JLabel shown = (JLabel) c.jTable.getTableHeader().getDefaultRenderer()
 				.getTableCellRendererComponent(c.jTable, "サイズ", false, false, -1, 2);
 		assertEquals(UIManager.getIcon("Table.descendingSortIcon"), shown.getIcon());
 		pressHeader(c.jTable, 1);
-		assertEquals(List.of("folder", "big", "small"), column(1));
+		assertEquals(List.of("folder", "big", "small"), Gui.names(c));
 
 		c.CurrentPath = "";
-		Gui.edt(() -> c.keyPressed(key(KeyEvent.VK_F5)));
-		List<Object> drives = column(1);
+		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
+		List<Object> drives = Gui.names(c);
 		pressHeader(c.jTable, 1);
-		assertEquals(drives, column(1));
+		assertEquals(drives, Gui.names(c));
 	}
 
 	@Test
@@ -189,7 +176,7 @@ public class ClientWindowTest {
 			c.jTable.requestFocusInWindow();
 		});
 		Gui.until("table focus", () -> c.jTable.isFocusOwner());
-		SwingUtilities.invokeLater(() -> c.keyPressed(key(KeyEvent.VK_DELETE)));
+		SwingUtilities.invokeLater(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_DELETE)));
 		assertEquals("本当に削除してもよろしいですか？", Gui.answer(0));
 		Gui.edt(() -> { });
 		assertFalse(new File(dir, "renamed").exists());
@@ -221,9 +208,7 @@ public class ClientWindowTest {
 
 		Files.write(new File(dir, "doc.txt").toPath(), new byte[1]);
 		show(dir);
-		c.jTable.setRowSelectionInterval(row("doc.txt"), row("doc.txt"));
-		Gui.edt(() -> c.mouseClicked(new MouseEvent(c.jTable, MouseEvent.MOUSE_CLICKED, 0, 0, 30,
-				c.jTable.getCellRect(row("doc.txt"), 1, true).y + 2, 2, false)));
+		Gui.doubleClick(c, "doc.txt");
 		Gui.until("viewer ran", () -> marker.length() > 0);
 		assertEquals(dir.getPath() + "/doc.txt\n", Files.readString(marker.toPath()));
 	}

@@ -8,10 +8,8 @@ import closet.SystemOperator;
 import closet.Vsftpd;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -42,23 +40,6 @@ public class FtpWindowTest {
 		Gui.edt(() -> so.mFrame.dispose());
 	}
 
-	private static List<Object> names(MDIFtpClient2 c) {
-		List<Object> values = new ArrayList<>();
-		for (int i = 0; i < c.jTable.getRowCount(); i++)
-			values.add(c.jTable.getValueAt(i, 1));
-		return values;
-	}
-
-	/** 行を選択してダブルクリックする。 */
-	static void doubleClick(MDIFtpIFrameBase c, String name) throws Exception {
-		Gui.edt(() -> {
-			int row = names((MDIFtpClient2) c).indexOf(name);
-			c.jTable.setRowSelectionInterval(row, row);
-			c.mouseClicked(new MouseEvent(c.jTable, MouseEvent.MOUSE_CLICKED, 0, 0, 30,
-					c.jTable.getCellRect(row, 1, true).y + 2, 2, false));
-		});
-	}
-
 	/** ツリーの pub/ を選択する。 */
 	static void selectPub(MDIFtpClient2 c) throws Exception {
 		Gui.edt(() -> c.jTree.setSelectionPath(new TreePath(new Object[] { c.root_node, c.root_node.getChildAt(0) })));
@@ -70,7 +51,7 @@ public class FtpWindowTest {
 	}
 
 	private static void refresh(MDIFtpClient2 c) throws Exception {
-		Gui.edt(() -> c.keyPressed(new KeyEvent(c.jTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED)));
+		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
 	}
 
 	@Test
@@ -85,7 +66,7 @@ public class FtpWindowTest {
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		assertTrue(c.getTitle(), c.getTitle().matches("FTPウィンドウ \\d+ : 127\\.0\\.0\\.1-anonymous"));
 		assertEquals("pub/", c.jTree.getModel().getChild(c.root_node, 0).toString());
-		assertEquals(List.of("pub"), names(c));
+		assertEquals(List.of("pub"), Gui.names(c));
 		MDIFtpClient2 second = Gui.connect(so, "localhost");
 		assertTrue(c.isShowing() && second.isShowing());
 	}
@@ -97,17 +78,17 @@ public class FtpWindowTest {
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
 		assertEquals("/pub/", c.ftp.getCurrentPath());
-		doubleClick(c, "b8");
+		Gui.doubleClick(c, "b8");
 		assertEquals("/pub/b8/", c.ftp.getCurrentPath());
-		assertEquals(List.of("inner", "f.txt"), names(c));
+		assertEquals(List.of("inner", "f.txt"), Gui.names(c));
 		Files.write(new File(pub, "b8/g.txt").toPath(), new byte[1]);
 		refresh(c);
-		assertEquals(List.of("inner", "f.txt", "g.txt"), names(c));
+		assertEquals(List.of("inner", "f.txt", "g.txt"), Gui.names(c));
 
 		Gui.edt(() -> runCommand(c, "cd /pub"));
 		assertEquals("/pub/", c.ftp.getCurrentPath());
-		assertTrue(names(c).contains("b8"));
-		doubleClick(c, "b8");
+		assertTrue(Gui.names(c).contains("b8"));
+		Gui.doubleClick(c, "b8");
 		assertEquals("/pub/b8/", c.ftp.getCurrentPath());
 
 		SwingUtilities.invokeLater(() -> runCommand(c, "cd /pub/b8/f.txt"));
@@ -122,7 +103,7 @@ public class FtpWindowTest {
 		Vsftpd.mkdirs("m9");
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
-		doubleClick(c, "m9");
+		Gui.doubleClick(c, "m9");
 		Gui.popup(c, -1, "ディレクトリ作成");
 		Gui.until("NewDir1 in edit", () -> c.jTable.isEditing());
 		assertTrue(new File(pub, "m9/NewDir1").isDirectory());
@@ -132,7 +113,7 @@ public class FtpWindowTest {
 		});
 		assertTrue(Gui.answer(0).startsWith("新規作成のディレクトリにはスペースは含められません。"));
 		refresh(c);
-		Gui.popup(c, names(c).indexOf("NewDir1"), "名前の変更");
+		Gui.popup(c, Gui.names(c).indexOf("NewDir1"), "名前の変更");
 		Gui.until("rename in edit", () -> c.jTable.isEditing());
 		Gui.edt(() -> {
 			((JTextField) c.jTable.getEditorComponent()).setText("remote");
@@ -144,7 +125,7 @@ public class FtpWindowTest {
 
 		Files.write(new File(pub, "m9/remote/f").toPath(), new byte[1]);
 		refresh(c);
-		Gui.popup(c, names(c).indexOf("remote"), "削除");
+		Gui.popup(c, Gui.names(c).indexOf("remote"), "削除");
 		assertEquals("本当に削除してもよろしいですか？", Gui.answer(0));
 		Gui.edt(() -> { });
 		assertFalse(new File(pub, "m9/remote").exists());
@@ -162,8 +143,8 @@ public class FtpWindowTest {
 		so.setOpenTool(viewer.getPath());
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
-		doubleClick(c, "v5");
-		doubleClick(c, "view.txt");
+		Gui.doubleClick(c, "v5");
+		Gui.doubleClick(c, "view.txt");
 		Gui.until("viewer ran", () -> marker.length() > 0);
 		File copy = new File(so.temporaryDir + "view.txt");
 		assertEquals(copy.getPath() + "\n", Files.readString(marker.toPath()));
@@ -182,7 +163,7 @@ public class FtpWindowTest {
 		Gui.edt(() -> Gui.find(c.getContentPane(), AbstractButton.class, "PASV Mode").doClick());
 		refresh(c);
 		assertTrue(c.console.getText().contains(">PASV"));
-		assertEquals(List.of("pub"), names(c));
+		assertEquals(List.of("pub"), Gui.names(c));
 
 		JTextField cmd = Gui.find(c.getContentPane(), JTextField.class, null);
 		assertFalse(cmd.isShowing() || c.console.isShowing());
@@ -206,13 +187,13 @@ public class FtpWindowTest {
 		new File(pub, "s3/small").setWritable(false, false);
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
-		doubleClick(c, "s3");
+		Gui.doubleClick(c, "s3");
 		ClientWindowTest.pressHeader(c.jTable, 5);
-		assertEquals(List.of("dir", "small", "big"), names(c));
+		assertEquals(List.of("dir", "small", "big"), Gui.names(c));
 		ClientWindowTest.pressHeader(c.jTable, 5);
-		assertEquals(List.of("big", "small", "dir"), names(c));
+		assertEquals(List.of("big", "small", "dir"), Gui.names(c));
 		ClientWindowTest.pressHeader(c.jTable, 2);
-		assertEquals(List.of("dir", "small", "big"), names(c));
+		assertEquals(List.of("dir", "small", "big"), Gui.names(c));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.function.BooleanSupplier;
 
@@ -122,6 +123,29 @@ final class Gui {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** 表の名前列（列 1）の値。 */
+	static java.util.List<Object> names(MDIFtpIFrameBase c) {
+		java.util.List<Object> values = new java.util.ArrayList<>();
+		for (int i = 0; i < c.jTable.getRowCount(); i++)
+			values.add(c.jTable.getValueAt(i, 1));
+		return values;
+	}
+
+	/** 表で押されたキーのイベント。 */
+	static KeyEvent key(MDIFtpIFrameBase c, int code) {
+		return new KeyEvent(c.jTable, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
+	}
+
+	/** 行を選択してダブルクリックする。 */
+	static void doubleClick(MDIFtpIFrameBase c, String name) throws Exception {
+		edt(() -> {
+			int row = names(c).indexOf(name);
+			c.jTable.setRowSelectionInterval(row, row);
+			c.mouseClicked(new MouseEvent(c.jTable, MouseEvent.MOUSE_CLICKED, 0, 0, 30,
+					c.jTable.getCellRect(row, 1, true).y + 2, 2, false));
+		});
 	}
 
 	/** 行 row（-1 なら空き領域）を X11 と同じ順のイベントで右クリックし、ポップアップメニューの item を押す。 */

@@ -71,7 +71,7 @@ public class TransferTest {
 
 	private static void select(MDIFtpIFrameBase c, String... names) throws Exception {
 		Gui.edt(() -> {
-			c.keyPressed(new KeyEvent(c.jTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
+			c.keyPressed(Gui.key(c, KeyEvent.VK_F5));
 			c.jTable.clearSelection();
 			for (int i = 0; i < c.jTable.getRowCount(); i++)
 				for (String name : names)
@@ -97,7 +97,7 @@ public class TransferTest {
 		MDIFtpClient2 c = Gui.connect(so, host);
 		FtpWindowTest.selectPub(c);
 		for (String name : path.split("/"))
-			FtpWindowTest.doubleClick(c, name);
+			Gui.doubleClick(c, name);
 		return c;
 	}
 
