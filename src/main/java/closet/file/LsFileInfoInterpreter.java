@@ -20,19 +20,19 @@ public class LsFileInfoInterpreter implements FileInfoInterpreter {
 		Pattern.compile(
 			"(Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec)\\s+[0-9]+\\s+[0-9:]+");
 	/**
-	 * The name is whatever follows the month plus 10 characters. In "Jan  1  2000 filename.txt"
-	 * those 10 are "  1  2000 ", which leaves "filename.txt". Spaces inside names are kept, but
-	 * the column padding must match.
+	 * The name is whatever follows the date's month plus 10 characters. In "Jan  1  2000
+	 * filename.txt" those 10 are "  1  2000 ", which leaves "filename.txt". Spaces inside names
+	 * are kept, but the column padding must match.
 	 */
 	private static final Pattern namePattern =
 		Pattern.compile("(?<=(Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec).{10}).*$");
 	/**
-	 * Only whole lines match. The first column must be 10 characters from d, r, w, x and '-', and
-	 * the time column is either hh:mm or a 4-digit year.
+	 * Only whole lines match. The first column must be 10 characters from d, l, r, w, x, s, S, t,
+	 * T and '-', and the time column is either hh:mm or a 4-digit year.
 	 */
 	private static final Pattern interpretablePattern =
 		Pattern.compile(
-			"[drwx-]{10}\\s+\\d+\\s+[^\\s/]+[\\s/]+\\S+\\s+\\d+\\s+(Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec)\\s+\\d{1,2}\\s+(\\d{1,2}:\\d{2}|\\d{4})\\s+.*");
+			"[dlrwxsStT-]{10}\\s+\\d+\\s+[^\\s/]+[\\s/]+\\S+\\s+\\d+\\s+(Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec)\\s+\\d{1,2}\\s+(\\d{1,2}:\\d{2}|\\d{4})\\s+.*");
 
 	public LsFileInfoInterpreter() {
 	}
@@ -97,17 +97,23 @@ public class LsFileInfoInterpreter implements FileInfoInterpreter {
 								throw new Exception("Wrong size info.");
 							}
 
-							// Date info.
+							// Date info, searched after the size so that an owner or group named like a
+							// month is not taken.
 							Matcher dateMatcher = datePattern.matcher(fileInfo);
-							if (dateMatcher.find()) {
+							if (dateMatcher.find(wordMatcher.end())) {
 								// For example "Jan 1 12:30" or "Jan 1 2000" is handed to
 								// LSDateUtil as is.
 								String dateStr = dateMatcher.group();
 
 								// FileName info.
 								Matcher fileNameMatcher = namePattern.matcher(fileInfo);
+								fileNameMatcher.region(dateMatcher.start(), fileInfo.length());
 								if (fileNameMatcher.find()) {
 									String fileName = fileNameMatcher.group();
+									// A link is listed as "name -> target"; only the name is kept.
+									if (fileType == MDIFtpFile.LINK && fileName.indexOf(" -> ") >= 0) {
+										fileName = fileName.substring(0, fileName.indexOf(" -> "));
+									}
 
 									// strPath must already end with '/', because the name is
 									// appended directly.

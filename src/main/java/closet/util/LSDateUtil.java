@@ -52,12 +52,15 @@ public class LSDateUtil extends Date
 		if ( tk.hasMoreElements() )
 		{
 			String n = tk.nextToken();
-			// Five characters are read as HH:MM and the year stays current; anything else is a
-			// year. "Jan 01 19:20" gives month 0, day 1, 19:20.
+			// Five characters are read as HH:MM and the year stays current, or is last year for a
+			// month later than the current one; anything else is a year. "Jan 01 19:20" gives month
+			// 0, day 1, 19:20.
 			if ( n.length() == 5 )
 			{
 				h = Integer.parseInt( n.substring( 0, 2 ) );
 				mi = Integer.parseInt( n.substring( 3, 5 ) );
+				if ( mo > Calendar.getInstance().get( Calendar.MONTH ) )
+					y --;
 			} //	if
 			else
 			{
@@ -67,8 +70,9 @@ public class LSDateUtil extends Date
 
 		// Dateオブジェクトを生成
 		Calendar c = Calendar.getInstance();
-		// Seconds become 0, but milliseconds keep the value from the current time.
+		// Seconds and milliseconds become 0.
 		c.set( y, mo, d, h, mi, 0 );
+		c.set( Calendar.MILLISECOND, 0 );
 		setTime( c.getTimeInMillis() );
 	} //	LSDateUtil
 } //	LSDateUtil

@@ -10,6 +10,7 @@ import closet.Vsftpd;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -75,15 +76,17 @@ public class FtpWindowTest {
 	public void browseServerByTreeDoubleClickF5AndCommandLine() throws Exception {
 		Vsftpd.mkdirs("b8/inner");
 		Files.write(new File(pub, "b8/f.txt").toPath(), new byte[1]);
+		Files.createSymbolicLink(new File(pub, "b8/lnk").toPath(), Path.of("f.txt"));
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
 		assertEquals("/pub/", c.ftp.getCurrentPath());
 		Gui.doubleClick(c, "b8");
 		assertEquals("/pub/b8/", c.ftp.getCurrentPath());
-		assertEquals(List.of("inner", "f.txt"), Gui.names(c));
+		assertEquals(List.of("inner", "f.txt", "lnk"), Gui.names(c));
+		assertEquals("L", c.jTable.getValueAt(2, 0));
 		Files.write(new File(pub, "b8/g.txt").toPath(), new byte[1]);
 		refresh(c);
-		assertEquals(List.of("inner", "f.txt", "g.txt"), Gui.names(c));
+		assertEquals(List.of("inner", "f.txt", "g.txt", "lnk"), Gui.names(c));
 
 		Gui.edt(() -> runCommand(c, "cd /pub"));
 		assertEquals("/pub/", c.ftp.getCurrentPath());
