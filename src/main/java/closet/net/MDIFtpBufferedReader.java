@@ -64,9 +64,10 @@ public class MDIFtpBufferedReader {
 	{
 		String nextLine = new String();
 		String strSize = new String();
+		String lastCode = null;
 		
-		// A line whose fourth character is '-' continues a multi-line reply, so the loop stops at
-		// the first line with anything else there, which is the final line.
+		// A first line whose fourth character is '-' opens a multi-line reply, which ends at the
+		// line starting with the same code and a space. Lines in between may hold anything.
 		do{
 			//１行読み込みします。
 			nextLine = reader.readLine();
@@ -77,13 +78,17 @@ public class MDIFtpBufferedReader {
 				strSize = nextLine.substring(nextLine.lastIndexOf("(")+1);
 				strSize = strSize.substring(0,strSize.lastIndexOf(" bytes"));
 			}
-		}while(nextLine.charAt(3) == '-');
+			if(lastCode == null){
+				lastCode = (nextLine.length() > 3 && nextLine.charAt(3) == '-') ? nextLine.substring(0,3) + " " : "";
+			}
+		}while(!nextLine.startsWith(lastCode));
 		
 		//最後の行を保存
 		line = nextLine;
 		//ファイルサイズを保存
 		if(strSize.length() != 0){
-			filesize = Integer.parseInt(strSize);
+			// A size beyond the int range is held as Integer.MAX_VALUE.
+			filesize = (int)Math.min(Long.parseLong(strSize), Integer.MAX_VALUE);
 		}else{
 			// A reply with no size line resets the size to 0 rather than keeping the previous
 			// value.

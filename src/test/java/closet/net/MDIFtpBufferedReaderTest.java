@@ -28,6 +28,14 @@ public class MDIFtpBufferedReaderTest {
 		assertEquals(1234, r.getFileSize());
 		r.readLineUntilLast();
 		assertEquals(0, r.getFileSize());
+
+		// 中間行はコードで始まらなくてもよく、空行もある。最終行は「コード＋空白」
+		r = reader("211-Features:\r\n EPRT\r\n\r\n211 End\r\n"
+				+ "150 Opening BINARY mode data connection for big.iso (3000000000 bytes).\r\n");
+		assertEquals("211 End", r.readLineUntilLast());
+		r.readLineUntilLast();
+		assertEquals(150, r.getStatus());
+		assertEquals(Integer.MAX_VALUE, r.getFileSize());
 	}
 
 	@Test
