@@ -431,6 +431,7 @@ public class MDIFtpFile {
 			// after the server call returns.
 			ftpconn.rename(path[path.length - 1], newName);
 			path[path.length - 1] = newName;
+			hash = -1;
 
 			return true;
 		} catch (Exception e) {
@@ -503,6 +504,7 @@ public class MDIFtpFile {
 			ftpconn.rename(getAbsolutePath(), to.getAbsolutePath());
 		} catch (Exception e) {
 			System.out.println("MDIFtpFile.move[Exception]:" + e.toString());
+			throw e;
 		}
 	}
 
