@@ -672,7 +672,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
                         // always do.
                         tmpFile = new File(new StringBuffer(CurrentPath).append(StrFileArray[i]).toString());
                         System.out.println("delete[削除]:" + tmpFile.getAbsolutePath());
-                        FileUtil.deleteFiles(tmpFile);
+                        if (!FileUtil.deleteFiles(tmpFile)) {
+                            throw new Exception("削除できませんでした。");
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         System.out.println("delete[tmpFile.delete()]:" + ex.toString());
@@ -751,6 +753,11 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
     
     // mkdir（ディレクトリ作成）
     protected void mkdir() {
+        // ドライブ指定の場合は作成しない
+        if (CurrentPath.length() == 0) {
+            InfoDialog("ドライブ指定のディレクトリ作成は出来ません。");
+            return;
+        }
         String strPath = CurrentPath;
         
         if (!strPath.endsWith(ConstParam.win_separator)) {

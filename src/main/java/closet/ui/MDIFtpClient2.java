@@ -1101,11 +1101,13 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 					// Names are copied out before this loop because UpdateView below rebuilds the
 					// table; a failure on one file is recorded and the remaining files are still
 					// tried.
-					ftpFile.delete();
+					if(!ftpFile.delete()){
+						throw new Exception("削除できませんでした。");
+					}
 				}catch(Exception ex){
 					ex.printStackTrace();
 					System.out.println("delete[ftpFile.delete()]:" + ex.toString());
-					errFiles = errFiles + "  " + ftpFile.getAbsolutePath() + "\r\n";
+					errFiles = errFiles + "  " + strTemp + StrFileArray[i] + "\r\n";
 					errFlag = true;
 				}
 			}

@@ -1,6 +1,7 @@
 package closet.util;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** FileUtil
  */
@@ -15,22 +16,20 @@ public class FileUtil
 	 */
 	public static boolean deleteFiles( File file )
 	{
-		// Returns true whenever no exception is thrown; the results of File.delete are not
-		// checked.
+		// Returns the result of the last File.delete. A link to a directory is deleted itself, not
+		// followed.
 		try
 		{
-			if ( file.isDirectory() )
+			if ( file.isDirectory() && !Files.isSymbolicLink( file.toPath() ) )
 			{
 				File[] subFile = file.listFiles();
 				// Children go first because File.delete does not remove a directory that still has
 				// entries.
 				for ( int i = 0 ; i < subFile.length ; i ++ )
 					deleteFiles( subFile[ i ] ) ;
-				file.delete();
-				return true;
+				return file.delete();
 			} //	if
-			file.delete();
-			return true;
+			return file.delete();
 		} //	try
 		catch ( Exception e )
 		{

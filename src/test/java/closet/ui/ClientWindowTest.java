@@ -171,6 +171,9 @@ public class ClientWindowTest {
 		assertFalse(new File(dir, "NewDir1").exists());
 
 		Files.write(new File(dir, "renamed/f").toPath(), new byte[1]);
+		File outside = Files.createTempDirectory("outside").toFile();
+		Files.write(new File(outside, "keep").toPath(), new byte[1]);
+		Files.createSymbolicLink(new File(dir, "renamed/link").toPath(), outside.toPath());
 		Gui.edt(() -> {
 			c.jTable.setRowSelectionInterval(row("renamed"), row("renamed"));
 			c.jTable.requestFocusInWindow();
@@ -180,10 +183,13 @@ public class ClientWindowTest {
 		assertEquals("本当に削除してもよろしいですか？", Gui.answer(0));
 		Gui.edt(() -> { });
 		assertFalse(new File(dir, "renamed").exists());
+		assertTrue(new File(outside, "keep").exists());
 
 		c.CurrentPath = "";
 		SwingUtilities.invokeLater(() -> c.delete());
 		assertEquals("ドライブ指定の削除処理は出来ません。", Gui.answer(0));
+		Gui.popup(c, -1, "ディレクトリ作成");
+		assertEquals("ドライブ指定のディレクトリ作成は出来ません。", Gui.answer(0));
 	}
 
 	@Test

@@ -133,6 +133,16 @@ public class FtpWindowTest {
 		Gui.edt(() -> { });
 		assertFalse(new File(pub, "m9/remote").exists());
 		assertTrue(c.console.getText().contains(">DELE /pub/m9/remote/f\r\n250"));
+
+		// サーバが削除を拒否した場合はダイアログで知らせる
+		File ro = Vsftpd.mkdirs("m9/ro");
+		Files.write(new File(ro, "f").toPath(), new byte[1]);
+		ro.setWritable(false, false);
+		refresh(c);
+		Gui.doubleClick(c, "ro");
+		Gui.popup(c, 0, "削除");
+		Gui.answer(0);
+		assertEquals("何らかのエラーが発生したため、以下のファイルを削除できませんでした。\r\n  /pub/m9/ro/f", Gui.answer(0));
 	}
 
 	@Test
