@@ -90,9 +90,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             public Component getComponentAfter(Container focusCycleRoot, Component aComponent) {
                 int index = list.indexOf(aComponent);
                 // On leaving the tree in either direction, row 0, column 1 is selected if the
-                // table has no selection, so focus lands on a visible cell.
+                // table has rows but no selection, so focus lands on a visible cell.
                 if (aComponent.equals(jTree)) {
-                    if (jTable.getSelectedRow() == -1) {
+                    if (jTable.getSelectedRow() == -1 && jTable.getRowCount() > 0) {
                         jTable.setRowSelectionInterval(0, 0);
                         jTable.setColumnSelectionInterval(1, 1);
                     }
@@ -105,7 +105,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             public Component getComponentBefore(Container focusCycleRoot, Component aComponent) {
                 int index = list.indexOf(aComponent);
                 if (aComponent.equals(jTree)) {
-                    if (jTable.getSelectedRow() == -1) {
+                    if (jTable.getSelectedRow() == -1 && jTable.getRowCount() > 0) {
                         jTable.setRowSelectionInterval(0, 0);
                         jTable.setColumnSelectionInterval(1, 1);
                     }
@@ -441,6 +441,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             Vector data = new Vector();
             Vector row;
             tblModel.setDataVector(data, header);
+            // 行を作り直すので、退避した選択行も破棄する
+            jTblRow = -1;
+            jTblRows = null;
             if (strPath.length() == 0) {
                 // マイコンピュータ配下のドライブに対する処理
                 File[] roots = File.listRoots();

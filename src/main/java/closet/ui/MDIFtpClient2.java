@@ -895,6 +895,9 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 		Vector data = new Vector();
 		tblModel.setDataVector(data,header);
 		data.clear();
+		//行を作り直すので、退避した選択行も破棄する
+		jTblRow = -1;
+		jTblRows = null;
 
 		MDIFtpFile directory = new MDIFtpFile(strPath,ftp);
 		MDIFtpFile[] child_list = directory.listFiles();

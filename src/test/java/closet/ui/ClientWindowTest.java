@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import closet.SystemOperator;
 
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -114,6 +115,10 @@ public class ClientWindowTest {
 		Gui.edt(() -> menuItem("行わない").doClick());
 		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
 		assertEquals(List.of("a.bin", "b.txt"), Gui.names(c));
+
+		// 空のフォルダでもツリーからテーブルへフォーカスが移る
+		show(new File(sub, "inner"));
+		Gui.edt(() -> assertEquals(c.jTable, c.getFocusTraversalPolicy().getComponentAfter(c, c.jTree)));
 	}
 
 	/** 列見出しを押して離す。 */
@@ -142,6 +147,15 @@ public class ClientWindowTest {
 		assertEquals(UIManager.getIcon("Table.descendingSortIcon"), shown.getIcon());
 		pressHeader(c.jTable, 1);
 		assertEquals(List.of("folder", "big", "small"), Gui.names(c));
+
+		// 並べ替えの後、テーブルにフォーカスが戻っても別のファイルは選ばれない
+		Gui.edt(() -> {
+			c.jTable.setRowSelectionInterval(row("small"), row("small"));
+			c.focusLost(new FocusEvent(c.jTable, FocusEvent.FOCUS_LOST));
+		});
+		pressHeader(c.jTable, 2);
+		Gui.edt(() -> c.focusGained(new FocusEvent(c.jTable, FocusEvent.FOCUS_GAINED)));
+		assertEquals(0, c.jTable.getSelectedRowCount());
 
 		c.CurrentPath = "";
 		Gui.edt(() -> c.keyPressed(Gui.key(c, KeyEvent.VK_F5)));
