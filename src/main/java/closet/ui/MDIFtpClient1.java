@@ -826,8 +826,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
         }
         try {
             System.out.println("fileview[開く]:" + strPath);
-            // The command is the viewer setting followed by a space and the full path.
-            Runtime.getRuntime().exec(new StringBuffer(String.valueOf(sysOpe.getOpenTool())).append(" ").append(strPath).toString());
+            // The viewer setting and the full path are passed as two arguments, so spaces in
+            // either are kept.
+            Runtime.getRuntime().exec(new String[] { String.valueOf(sysOpe.getOpenTool()), strPath });
         } catch (Exception ex) {
             ex.printStackTrace();
             InfoDialog("ファイルを開くことができません。\r\nファイルビューアーの設定を確認してください。");

@@ -1298,15 +1298,9 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 		try{
 			strPath = sysOpe.temporaryDir + strFileName;
 			System.out.println("fileview[開く]:" + strPath);
-			StringTokenizer toolToken = new StringTokenizer(sysOpe.getOpenTool());
-			// The viewer command is split on whitespace and the file path is appended as its own
-			// last argument. For example, tool "viewer -r" gives ["viewer", "-r", path], so spaces
-			// in the path are not split.
-			String[] cmdArray = new String[toolToken.countTokens() + 1];
-			for(int i=0;toolToken.hasMoreTokens();i++){
-				cmdArray[i] = toolToken.nextToken();
-			}
-			cmdArray[cmdArray.length - 1] = strPath;
+			// The viewer setting and the file path are passed as two arguments, so spaces in
+			// either are kept.
+			String[] cmdArray = new String[]{sysOpe.getOpenTool(), strPath};
 			Runtime.getRuntime().exec(cmdArray);
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -209,7 +209,7 @@ public class ClientWindowTest {
 	@Test
 	public void viewerSettingAndOpen() throws Exception {
 		File marker = new File(dir, "marker");
-		File viewer = new File(dir, "viewer.sh");
+		File viewer = new File(dir, "my viewer.sh");
 		Files.write(viewer.toPath(), ("#!/bin/sh\necho \"$1\" > " + marker + "\n").getBytes());
 		viewer.setExecutable(true);
 		String old = so.getOpenTool();
@@ -226,11 +226,11 @@ public class ClientWindowTest {
 		Gui.edt(() -> { });
 		assertEquals(viewer.getPath(), so.getOpenTool());
 
-		Files.write(new File(dir, "doc.txt").toPath(), new byte[1]);
+		Files.write(new File(dir, "my doc.txt").toPath(), new byte[1]);
 		show(dir);
-		Gui.doubleClick(c, "doc.txt");
+		Gui.doubleClick(c, "my doc.txt");
 		Gui.until("viewer ran", () -> marker.length() > 0);
-		assertEquals(dir.getPath() + "/doc.txt\n", Files.readString(marker.toPath()));
+		assertEquals(dir.getPath() + "/my doc.txt\n", Files.readString(marker.toPath()));
 	}
 
 	@Test

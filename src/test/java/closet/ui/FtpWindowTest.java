@@ -150,7 +150,7 @@ public class FtpWindowTest {
 		Vsftpd.mkdirs("v5");
 		Files.writeString(new File(pub, "v5/view.txt").toPath(), "remote text");
 		File marker = File.createTempFile("marker", null);
-		File viewer = File.createTempFile("viewer", ".sh");
+		File viewer = File.createTempFile("my viewer", ".sh");
 		Files.writeString(viewer.toPath(), "#!/bin/sh\necho \"$1\" > " + marker + "\n");
 		viewer.setExecutable(true);
 		so.setOpenTool(viewer.getPath());
