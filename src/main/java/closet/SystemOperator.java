@@ -17,6 +17,7 @@ import java.util.Vector;
 import javax.swing.JDesktopPane;
 import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
@@ -484,15 +485,14 @@ public class SystemOperator {
 	 */
 	public void OpenFTPIFrame() {
 		final SystemOperator f_sysOpe = this;
-		Thread thread = new Thread(){
+		//イベントディスパッチスレッドで作成する。
+		SwingUtilities.invokeLater(new Runnable(){
 			public void run(){
 				//MDIクライアントＩＦＲＡＭＥ作成。
 				MDIFtpClient2 client2 = new MDIFtpClient2(f_sysOpe);
 				vctClient2.add(client2);
 			}
-		};
-
-		thread.start();
+		});
 
 		return;
 	}

@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -1109,15 +1110,15 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
                                                     "転送の中断が選択されました。残りすべての転送を中断しますか？\r\n「取消し」を選択すると、引き続き残りのファイルについて転送を行います。",
                                                     "確認", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                                                 if (Status == JOptionPane.OK_OPTION) {
-                                                    // 画面更新用リフレッシュ
-                                                    UpdateView();
+                                                    // 画面更新用リフレッシュ（イベントディスパッチスレッドで行う）
+                                                    SwingUtilities.invokeAndWait(new Runnable() { public void run() { UpdateView(); } });
                                                     break;
                                                 }
                                             }
                                         }
                                         
-                                        // ファイル取得終了後、画面更新処理を行う
-                                        UpdateView();
+                                        // ファイル取得終了後、画面更新処理をイベントディスパッチスレッドで行う
+                                        SwingUtilities.invokeAndWait(new Runnable() { public void run() { UpdateView(); } });
                                     }
                                 }
                             } catch (PasvSocketException pse) {

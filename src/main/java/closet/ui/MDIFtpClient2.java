@@ -54,6 +54,7 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
@@ -1858,13 +1859,13 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 											if((f_strFileName.length-1)>i){
 												int Status = JOptionPane.showConfirmDialog(sysOpe.mFrame, "転送の中断が選択されました。残りすべての転送を中断しますか？" + "\r\n" + "「取消し」を選択すると、引き続き残りのファイルについて転送を行います。","確認",JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
 												if(Status==JOptionPane.OK_OPTION){
-													UpdateView();
+													SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ UpdateView(); } });
 													break;
 												}
 											}
 									}
-									//ファイルサイズ、時間（更新）の確定処理。
-									UpdateView();
+									//ファイルサイズ、時間（更新）の確定処理（イベントディスパッチスレッドで行う）。
+									SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ UpdateView(); } });
 								}
 							}
 						}catch(PasvSocketException pse){
@@ -1986,13 +1987,13 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 											if((f_strFileName.length-1)>i){
 												int Status = JOptionPane.showConfirmDialog(sysOpe.mFrame, "転送の中断が選択されました。残りすべての転送を中断しますか？" + "\r\n" + "「取消し」を選択すると、引き続き残りのファイルについて転送を行います。","確認",JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
 												if(Status==JOptionPane.OK_OPTION){
-													UpdateView();
+													SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ UpdateView(); } });
 													break;
 												}
 											}
 										}
-										//ファイルサイズ、時間（更新）の確定処理。
-										UpdateView();
+										//ファイルサイズ、時間（更新）の確定処理（イベントディスパッチスレッドで行う）。
+										SwingUtilities.invokeAndWait(new Runnable(){ public void run(){ UpdateView(); } });
 
 									}
 								}
