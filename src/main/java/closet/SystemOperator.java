@@ -371,12 +371,12 @@ public class SystemOperator {
 				MaxKBSize++;
 			}
 
-			// The percentage uses the rounded KB values, so 1025 of 2048 bytes shows 2KB / 2KB
-			// (100% Completed).
+			// The percentage uses the byte values, so 1025 of 2048 bytes shows 2KB / 2KB
+			// (50% Completed).
 			String statMessage = " "
 									+ CurrentKBSize +"KB"
 									+ " / " + MaxKBSize +"KB"
-									+ " (" +(CurrentKBSize*100/MaxKBSize) + "% Completed)";
+									+ " (" +((long)CurrentValue*100/MaxValue) + "% Completed)";
 			progressMonitor.setNote(statMessage);
 		}
 		return;

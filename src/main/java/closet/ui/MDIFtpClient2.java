@@ -776,7 +776,7 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 			}
 			    }
 			}
-		}else{
+		}else if(vArray.size()>j){
 			// child_node：一覧が取得できないディレクトリ用ノード
 	    	DefaultMutableTreeNode child_node = new DefaultMutableTreeNode(vArray.get(j)+ConstParam.unix_separator);
 	    	// When a directory cannot be listed, a node for the next path element is still added
@@ -959,6 +959,8 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 
 			}
 		}
+	}catch(PasvSocketException pse){
+		throw pse;
 	}catch (Exception e){
 		//画面がクリアされた状態で残る
 		System.out.println("UpdateFileList[exception]:" +e.toString());
@@ -1153,8 +1155,9 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 		//新しく指定されたフォルダ名をチェックする。
 		if(newName.indexOf(" ")>=0){
 			// A name containing a space is rejected before any server call, and the rename is not
-			// attempted.
+			// attempted. The edit is cancelled, so the table keeps the old name.
 			InfoDialog("新規作成のディレクトリにはスペースは含められません。\r\n正しく入力しなおしてください。");
+			editor.cancelCellEditing();
 			return;
 		}
 
@@ -1821,7 +1824,7 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 
 								if(pFlag){
 									File tempLocalFile = new File(f_strLocalPath+f_strFileName[i]);
-									int Size = new Long(tempLocalFile.length()).intValue();
+									int Size = (int)Math.min(tempLocalFile.length(), Integer.MAX_VALUE);
 
 									try{
 										System.out.println(">>>>> f_ftp.put Start");
