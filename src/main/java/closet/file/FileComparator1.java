@@ -49,7 +49,7 @@ public class FileComparator1 implements Comparator {
 
 	public int compare(Object o1, Object o2) {
 		int ret = 0;
-		long tmpNem = 0;
+		long diff = 0;
 		if (o1 == null) {
 			if (o2 == null) {
 				ret = 0;
@@ -102,10 +102,10 @@ public class FileComparator1 implements Comparator {
 				case BASIS_SIZE :
 					// Only the sign of the long difference is used and it is never cast to int.
 					// Sizes such as 5 GB and 0 therefore still compare correctly.
-					tmpNem = f1.length() - f2.length();
-					if (tmpNem > 0) {
+					diff = f1.length() - f2.length();
+					if (diff > 0) {
 						ret = 1;
-					} else if (tmpNem < 0) {
+					} else if (diff < 0) {
 						ret = -1;
 					} else {
 						//same size: fall back to the names
@@ -113,10 +113,10 @@ public class FileComparator1 implements Comparator {
 					}
 					break;
 				case BASIS_DATE :
-					tmpNem = f1.lastModified() - f2.lastModified();
-					if (tmpNem > 0) {
+					diff = f1.lastModified() - f2.lastModified();
+					if (diff > 0) {
 						ret = 1;
-					} else if (tmpNem < 0) {
+					} else if (diff < 0) {
 						ret = -1;
 					} else {
 						//same date: fall back to the names

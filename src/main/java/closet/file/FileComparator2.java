@@ -51,7 +51,7 @@ public class FileComparator2 implements Comparator {
 
 	public int compare(Object o1, Object o2) {
 		int ret = 0;
-		long tmpNem = 0;
+		long diff = 0;
 		if (o1 == null) {
 			if (o2 == null) {
 				ret = 0;
@@ -104,10 +104,10 @@ public class FileComparator2 implements Comparator {
 				case BASIS_SIZE :
 					// length() is -1 when the size is unknown, so such entries sort before a
 					// 0-byte file when ascending.
-					tmpNem = f1.length() - f2.length();
-					if (tmpNem > 0) {
+					diff = f1.length() - f2.length();
+					if (diff > 0) {
 						ret = 1;
-					} else if (tmpNem < 0) {
+					} else if (diff < 0) {
 						ret = -1;
 					} else {
 						//same size: fall back to the names
@@ -117,10 +117,10 @@ public class FileComparator2 implements Comparator {
 				case BASIS_DATE :
 					// lastModified() is -1 when there is no date, so undated entries sort first
 					// when ascending.
-					tmpNem = f1.lastModified() - f2.lastModified();
-					if (tmpNem > 0) {
+					diff = f1.lastModified() - f2.lastModified();
+					if (diff > 0) {
 						ret = 1;
-					} else if (tmpNem < 0) {
+					} else if (diff < 0) {
 						ret = -1;
 					} else {
 						//same date: fall back to the names
