@@ -23,17 +23,16 @@ public class MDIFtpTableCellRenderer1 extends JLabel implements TableCellRendere
 
 	/** コンストラクタ
 	*/
-	public MDIFtpTableCellRenderer1( Icon fICon, Icon fOICon )
+	public MDIFtpTableCellRenderer1( Icon folderIcon, Icon fileIcon )
 	{
 		// コンポーネントの生成
 		super();
 		// On/Off状態の設定
 		setOpaque( true );
-		// The first icon is stored as the folder icon, the second as the file icon.
 		setBorder( BorderFactory.createEmptyBorder( 0, 2, 0, 2 ) );
 		// インスタンス変数の設定
-		folderIcon = fICon;
-		fileIcon = fOICon;
+		this.folderIcon = folderIcon;
+		this.fileIcon = fileIcon;
 	} //	MDIFtpTableCellRenderer1
 
 	/** セルのレンダリングを行うコンポーネントを返す
