@@ -633,7 +633,7 @@ public class MDIFtpFile {
 			.append("path=")
 			.append(getAbsolutePath())
 			.append(",")
-			.append("FTPftpconnnection=[")
+			.append("FTPConnection=[")
 			.append(ftpconn.toString())
 			.append("]");
 		return buffer.toString();
