@@ -227,22 +227,21 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
 
                 // ソートする
                 boolean isAscent;
-                // Header state 1 means ascending.
-                if (1 == headerRenderer.getState(col)) {
+                if (ColumnRenderer.ASCENDING == headerRenderer.getState(col)) {
                     isAscent = true;
                 } else {
                     isAscent = false;
                 }
                 
-                // Column 0 only holds the directory marker and never sorts. Column 1 (name) maps
-                // to sort key 0, while size and date keep their column numbers 2 and 3.
+                // Column 0 only holds the directory marker and never sorts. Columns 1 to 3 sort
+                // by name, size and date.
                 if (col != 0) {
                     if (col == 1) {
-                        SortInfo = 0;
+                        SortInfo = FileComparator1.BASIS_NAME;
                     } else if (col == 2) {
-                        SortInfo = 2;
+                        SortInfo = FileComparator1.BASIS_SIZE;
                     } else if (col == 3) {
-                        SortInfo = 3;
+                        SortInfo = FileComparator1.BASIS_DATE;
                     } else {
                         SortInfo = col;
                     }
@@ -658,8 +657,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
         if (CurrentPath.length() != 0) {
             int rtnSts = JOptionPane.showConfirmDialog(sysOpe.mFrame, "本当に削除してもよろしいですか？",
                 "QuestionDialog",JOptionPane.YES_NO_OPTION ,JOptionPane.QUESTION_MESSAGE);
-            // 0 is YES in the confirm dialog.
-            if (rtnSts == 0) {
+            if (rtnSts == JOptionPane.YES_OPTION) {
                 // Names are collected before anything is deleted, because UpdateView rebuilds the
                 // rows afterwards.
                 int[] tempRow = jTable.getSelectedRows();
@@ -1062,9 +1060,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
                                                             .append(f_strFileName[i]).append(" ]").append("\r\n")
                                                             .append("上書きしますか？").toString(), "QuestionDialog",
                                                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                                        // 0 is YES, which means overwrite. Any other answer skips
-                                        // this file and moves on to the next.
-                                        if (rtnSts == 0) {
+                                        // YES means overwrite. Any other answer skips this file
+                                        // and moves on to the next.
+                                        if (rtnSts == JOptionPane.YES_OPTION) {
                                             pFlag = true;
                                         } else {
                                             pFlag = false;

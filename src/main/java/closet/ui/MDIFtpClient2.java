@@ -507,19 +507,19 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 
 	    	//列見出しのステータス（昇順・降順）の取得
 	    	boolean isAscent = false;
-	    	// Header state 1 means ascending; any other state sorts descending.
-	    	if(1==headerRenderer.getState(col)){isAscent=true;}
+	    	// Any state other than ascending sorts descending.
+	    	if(ColumnRenderer.ASCENDING==headerRenderer.getState(col)){isAscent=true;}
 	    	else{isAscent=false;}
 
 	    	//最左列はソートするものがないので、それ以外をソート処理対象にする
 	    	if(col!=0){
 		    	//ソートイベント発生時の列番号をソート項目として保存
-		    	if(col==1){SortInfo=0;}
-		    	else if(col==5){SortInfo=2;}
-		    	else if(col==6){SortInfo=3;}
-		    	else if(col==2){SortInfo=4;}
-		    	else if(col==3){SortInfo=5;}
-		    	else if(col==4){SortInfo=6;}
+		    	if(col==1){SortInfo=FileComparator2.BASIS_NAME;}
+		    	else if(col==5){SortInfo=FileComparator2.BASIS_SIZE;}
+		    	else if(col==6){SortInfo=FileComparator2.BASIS_DATE;}
+		    	else if(col==2){SortInfo=FileComparator2.BASIS_GRANT;}
+		    	else if(col==3){SortInfo=FileComparator2.BASIS_OWNER;}
+		    	else if(col==4){SortInfo=FileComparator2.BASIS_GROUP;}
 		    	else{SortInfo=col;}
 		    	//列見出しのステータス（昇順・降順）をソートのＡＳＣ指定に保存
 		    	SortAsc=isAscent;
@@ -913,11 +913,11 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 						//ファイル種別を表示用文字列に変換
 						Vector row = new Vector();
 						switch(file.getFileType()){
-							// File type 1 is shown as a blank, 2 as "D", 3 as "L", and any other
-							// value as a placeholder.
-							case 1:row.add("");break;
-							case 2:row.add("D");break;
-							case 3:row.add("L");break;
+							// A file is shown as a blank, a directory as "D", a link as "L", and any
+							// other type as a placeholder.
+							case MDIFtpFile.FILE:row.add("");break;
+							case MDIFtpFile.DIRECTORY:row.add("D");break;
+							case MDIFtpFile.LINK:row.add("L");break;
 							default:row.add("????????");break;
 						}
 						row.add(file.getName());

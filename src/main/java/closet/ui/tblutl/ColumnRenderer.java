@@ -16,7 +16,7 @@ import javax.swing.table.TableCellRenderer;
 public class ColumnRenderer extends JLabel implements TableCellRenderer
 {
 	/** 昇順の状態。 */
-	private static final int ASCENDING = 1;
+	public static final int ASCENDING = 1;
 	/** 降順の状態。 */
 	private static final int DESCENDING = 2;
 
