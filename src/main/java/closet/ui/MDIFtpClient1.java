@@ -308,7 +308,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
         tmpData = PSanalysis(tmpData, node, new StringBuffer("マイ コンピュータ").append(path).toString());
         Object pathArray[] = new Object[tmpData.size()];
         for (int i=0; i<tmpData.size(); i++) {
-            pathArray[i] = (Object)tmpData.get(i);
+            pathArray[i] = tmpData.get(i);
         }
         return new TreePath(pathArray);
     }
@@ -538,11 +538,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
         } else {
             mfComp = new FileComparator1();
         }
-        // The new array is discarded. The caller's array is the one sorted in place and returned.
-        File[] return_list = new File[child.length];
-        return_list = child;
-        Arrays.sort(return_list, mfComp);
-        return return_list;
+        // The caller's array is sorted in place and returned.
+        Arrays.sort(child, mfComp);
+        return child;
     }
     
     // JTree/JTableの更新
@@ -819,15 +817,15 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
         // An empty path or one ending with the separator takes the name directly. Otherwise a
         // separator is inserted.
         if ((strPath.length() == 0) || (strPath.endsWith(ConstParam.win_separator))) {
-            strPath = new StringBuffer(strPath).append((String) jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
+            strPath = new StringBuffer(strPath).append(jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
         } else {
-            strPath = new StringBuffer(strPath).append(ConstParam.win_separator).append((String) jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
+            strPath = new StringBuffer(strPath).append(ConstParam.win_separator).append(jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
         }
         try {
             System.out.println("fileview[開く]:" + strPath);
             // The viewer setting and the full path are passed as two arguments, so spaces in
             // either are kept.
-            Runtime.getRuntime().exec(new String[] { String.valueOf(sysOpe.getOpenTool()), strPath });
+            Runtime.getRuntime().exec(new String[] { sysOpe.getOpenTool(), strPath });
         } catch (Exception ex) {
             ex.printStackTrace();
             InfoDialog("ファイルを開くことができません。\r\nファイルビューアーの設定を確認してください。");
@@ -897,9 +895,9 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
                 if ((strPath.length() == 0) || (strPath.endsWith(ConstParam.win_separator))) {
                     // Uses the selected row, which the first click of the double click has already
                     // set.
-                    strPath = new StringBuffer(strPath).append((String) jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
+                    strPath = new StringBuffer(strPath).append(jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
                 } else {
-                    strPath = new StringBuffer(strPath).append(ConstParam.win_separator).append((String) jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
+                    strPath = new StringBuffer(strPath).append(ConstParam.win_separator).append(jTable.getValueAt(jTable.getSelectedRow(),1)).toString();
                 }
                 // ファイルが存在するか・ディレクトリかを確認する
                 File tmpFile = new File(strPath);

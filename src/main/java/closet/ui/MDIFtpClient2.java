@@ -43,7 +43,6 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -201,9 +200,8 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 		jSplitPane2.setRightComponent(jSPaneTArea);
 
 		//コンテントＰＡＮＥに各部品配置
-		JComponent jCompo = (JComponent)getContentPane();
-		jCompo.setLayout(new BorderLayout());
-		jCompo.add(jSplitPane2,BorderLayout.CENTER);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(jSplitPane2,BorderLayout.CENTER);
 
 		//追加したインターナルフレームを表示
 		sysOpe.deskPane.add(this);
@@ -977,12 +975,9 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 			mfComp = new FileComparator2();
 		}
 
-		// The array passed in is sorted in place and returned; the newly allocated array is
-		// replaced right away, so callers' arrays are reordered.
-		MDIFtpFile[] return_list = new MDIFtpFile[child.length];
-		return_list = child;
-		Arrays.sort(return_list,mfComp);
-		return return_list;
+		// The array passed in is sorted in place and returned, so callers' arrays are reordered.
+		Arrays.sort(child,mfComp);
+		return child;
 	}
 
 	/**************************************************************************
@@ -1076,7 +1071,7 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 	 **********************************************************/
  	protected void delete(){
 		//テーブルでセルを選択中
-		if(!(((String)jTable.getValueAt(jTable.getSelectedRow(),1)).equals(null))){
+		if(!(jTable.getValueAt(jTable.getSelectedRow(),1).equals(null))){
 			//ファイル削除を行うか確認する。
 			int rtnSts = JOptionPane.showConfirmDialog(sysOpe.mFrame ,"本当に削除してもよろしいですか？","QuestionDialog",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 
@@ -1281,17 +1276,17 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 	//カレントＰＡＴＨの取得
 	if(strPath.length()!=0 && !strPath.endsWith(ConstParam.unix_separator)){
 		strPath = strPath+ConstParam.unix_separator+
-		(String)jTable.getValueAt(jTable.getSelectedRow(),1);
+		jTable.getValueAt(jTable.getSelectedRow(),1);
 	}else{
 		strPath = strPath+
-		(String)jTable.getValueAt(jTable.getSelectedRow(),1);
+		jTable.getValueAt(jTable.getSelectedRow(),1);
 	}
 
 	String strFileName = (String)jTable.getValueAt(jTable.getSelectedRow(),1);
 	try{
 		// The download happens only when the selected name resolves to a file strictly inside the
 		// temporary directory.
-		if(!isUnderDir(String.valueOf(sysOpe.temporaryDir),strFileName)){
+		if(!isUnderDir(sysOpe.temporaryDir,strFileName)){
 			InfoDialog("ファイルを開くことができません。");
 			return;
 		}
@@ -1399,10 +1394,10 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 		// when CurrentPath is non-empty and lacks one.
 		if(strPath.length()!=0 && !strPath.endsWith(ConstParam.unix_separator)){
 			strPath = strPath+ConstParam.unix_separator+
-			(String)jTable.getValueAt(jTable.getSelectedRow(),1);
+			jTable.getValueAt(jTable.getSelectedRow(),1);
 		}else{
 			strPath = strPath+
-			(String)jTable.getValueAt(jTable.getSelectedRow(),1);
+			jTable.getValueAt(jTable.getSelectedRow(),1);
 		}
 
 			try{
