@@ -74,42 +74,42 @@ public class FtpWindowTest {
 
 	@Test
 	public void browseServerByTreeDoubleClickF5AndCommandLine() throws Exception {
-		Vsftpd.mkdirs("b8/inner");
-		Files.write(new File(pub, "b8/f.txt").toPath(), new byte[1]);
-		Files.createSymbolicLink(new File(pub, "b8/lnk").toPath(), Path.of("f.txt"));
+		Vsftpd.mkdirs("browse/inner");
+		Files.write(new File(pub, "browse/f.txt").toPath(), new byte[1]);
+		Files.createSymbolicLink(new File(pub, "browse/lnk").toPath(), Path.of("f.txt"));
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
 		assertEquals("/pub/", c.ftp.getCurrentPath());
-		Gui.doubleClick(c, "b8");
-		assertEquals("/pub/b8/", c.ftp.getCurrentPath());
+		Gui.doubleClick(c, "browse");
+		assertEquals("/pub/browse/", c.ftp.getCurrentPath());
 		assertEquals(List.of("inner", "f.txt", "lnk"), Gui.names(c));
 		assertEquals("L", c.jTable.getValueAt(2, 0));
-		Files.write(new File(pub, "b8/g.txt").toPath(), new byte[1]);
+		Files.write(new File(pub, "browse/g.txt").toPath(), new byte[1]);
 		refresh(c);
 		assertEquals(List.of("inner", "f.txt", "g.txt", "lnk"), Gui.names(c));
 
 		Gui.edt(() -> runCommand(c, "cd /pub"));
 		assertEquals("/pub/", c.ftp.getCurrentPath());
-		assertTrue(Gui.names(c).contains("b8"));
-		Gui.doubleClick(c, "b8");
-		assertEquals("/pub/b8/", c.ftp.getCurrentPath());
+		assertTrue(Gui.names(c).contains("browse"));
+		Gui.doubleClick(c, "browse");
+		assertEquals("/pub/browse/", c.ftp.getCurrentPath());
 
-		SwingUtilities.invokeLater(() -> runCommand(c, "cd /pub/b8/f.txt"));
+		SwingUtilities.invokeLater(() -> runCommand(c, "cd /pub/browse/f.txt"));
 		assertEquals("ディレクトリではありません。正しく入力してください。", Gui.answer(0));
 		SwingUtilities.invokeLater(() -> runCommand(c, "ls"));
 		assertEquals("cd(チェンジディレクトリ)以外のコマンドは（今は）許しません！？", Gui.answer(0));
-		assertEquals("/pub/b8/", c.ftp.getCurrentPath());
+		assertEquals("/pub/browse/", c.ftp.getCurrentPath());
 	}
 
 	@Test
 	public void manageRemoteFiles() throws Exception {
-		Vsftpd.mkdirs("m9");
+		Vsftpd.mkdirs("manage");
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
-		Gui.doubleClick(c, "m9");
+		Gui.doubleClick(c, "manage");
 		Gui.popup(c, -1, "ディレクトリ作成");
 		Gui.until("NewDir1 in edit", () -> c.jTable.isEditing());
-		assertTrue(new File(pub, "m9/NewDir1").isDirectory());
+		assertTrue(new File(pub, "manage/NewDir1").isDirectory());
 		SwingUtilities.invokeLater(() -> {
 			((JTextField) c.jTable.getEditorComponent()).setText("a b");
 			c.jTable.getCellEditor().stopCellEditing();
@@ -123,32 +123,32 @@ public class FtpWindowTest {
 			c.jTable.getCellEditor().stopCellEditing();
 		});
 		assertTrue(c.console.getText().contains(">RNFR NewDir1\r\n350"));
-		assertTrue(new File(pub, "m9/remote").isDirectory());
-		assertFalse(new File(pub, "m9/NewDir1").exists());
+		assertTrue(new File(pub, "manage/remote").isDirectory());
+		assertFalse(new File(pub, "manage/NewDir1").exists());
 
-		Files.write(new File(pub, "m9/remote/f").toPath(), new byte[1]);
+		Files.write(new File(pub, "manage/remote/f").toPath(), new byte[1]);
 		refresh(c);
 		Gui.popup(c, Gui.names(c).indexOf("remote"), "削除");
 		assertEquals("本当に削除してもよろしいですか？", Gui.answer(0));
 		Gui.edt(() -> { });
-		assertFalse(new File(pub, "m9/remote").exists());
-		assertTrue(c.console.getText().contains(">DELE /pub/m9/remote/f\r\n250"));
+		assertFalse(new File(pub, "manage/remote").exists());
+		assertTrue(c.console.getText().contains(">DELE /pub/manage/remote/f\r\n250"));
 
 		// サーバが削除を拒否した場合はダイアログで知らせる
-		File ro = Vsftpd.mkdirs("m9/ro");
+		File ro = Vsftpd.mkdirs("manage/ro");
 		Files.write(new File(ro, "f").toPath(), new byte[1]);
 		ro.setWritable(false, false);
 		refresh(c);
 		Gui.doubleClick(c, "ro");
 		Gui.popup(c, 0, "削除");
 		Gui.answer(0);
-		assertEquals("何らかのエラーが発生したため、以下のファイルを削除できませんでした。\r\n  /pub/m9/ro/f", Gui.answer(0));
+		assertEquals("何らかのエラーが発生したため、以下のファイルを削除できませんでした。\r\n  /pub/manage/ro/f", Gui.answer(0));
 	}
 
 	@Test
 	public void viewerOpensDownloadedCopy() throws Exception {
-		Vsftpd.mkdirs("v5");
-		Files.writeString(new File(pub, "v5/view.txt").toPath(), "remote text");
+		Vsftpd.mkdirs("view");
+		Files.writeString(new File(pub, "view/view.txt").toPath(), "remote text");
 		File marker = File.createTempFile("marker", null);
 		File viewer = File.createTempFile("my viewer", ".sh");
 		Files.writeString(viewer.toPath(), "#!/bin/sh\necho \"$1\" > " + marker + "\n");
@@ -156,7 +156,7 @@ public class FtpWindowTest {
 		so.setOpenTool(viewer.getPath());
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
-		Gui.doubleClick(c, "v5");
+		Gui.doubleClick(c, "view");
 		Gui.doubleClick(c, "view.txt");
 		Gui.until("viewer ran", () -> marker.length() > 0);
 		File copy = new File(so.temporaryDir + "view.txt");
@@ -194,13 +194,13 @@ public class FtpWindowTest {
 
 	@Test
 	public void sortsRemoteTableByHeader() throws Exception {
-		Vsftpd.mkdirs("s3/dir");
-		Files.write(new File(pub, "s3/small").toPath(), new byte[10]);
-		Files.write(new File(pub, "s3/big").toPath(), new byte[5000]);
-		new File(pub, "s3/small").setWritable(false, false);
+		Vsftpd.mkdirs("sort/dir");
+		Files.write(new File(pub, "sort/small").toPath(), new byte[10]);
+		Files.write(new File(pub, "sort/big").toPath(), new byte[5000]);
+		new File(pub, "sort/small").setWritable(false, false);
 		MDIFtpClient2 c = Gui.connect(so, "127.0.0.1");
 		selectPub(c);
-		Gui.doubleClick(c, "s3");
+		Gui.doubleClick(c, "sort");
 		ClientWindowTest.pressHeader(c.jTable, 5);
 		assertEquals(List.of("dir", "small", "big"), Gui.names(c));
 		ClientWindowTest.pressHeader(c.jTable, 5);

@@ -107,22 +107,22 @@ public class TransferTest {
 
 	@Test
 	public void uploadByDrop() throws Exception {
-		Vsftpd.mkdirs("u11");
+		Vsftpd.mkdirs("upload");
 		Files.writeString(new File(local, "up.txt").toPath(), "one");
 		new File(local, "fold").mkdir();
-		MDIFtpClient2 c = open("127.0.0.1", "u11");
+		MDIFtpClient2 c = open("127.0.0.1", "upload");
 		select(so.client1, "up.txt");
 		drop(c, so.client1);
 		assertTrue(Gui.answer(0).startsWith("転送が「Ascii」で行われる際"));
 		binary(c);
 		drop(c, so.client1);
-		untilDone(new File(pub, "u11/up.txt"), "one");
-		assertTrue(c.console.getText().contains(">STOR /pub/u11/up.txt"));
+		untilDone(new File(pub, "upload/up.txt"), "one");
+		assertTrue(c.console.getText().contains(">STOR /pub/upload/up.txt"));
 
 		Files.writeString(new File(local, "up.txt").toPath(), "two");
 		drop(c, so.client1);
 		assertEquals("ファイルが存在します。[ up.txt ]\r\n上書きしますか？", Gui.answer(0));
-		untilDone(new File(pub, "u11/up.txt"), "two");
+		untilDone(new File(pub, "upload/up.txt"), "two");
 
 		select(so.client1, "fold");
 		drop(c, so.client1);
@@ -131,14 +131,14 @@ public class TransferTest {
 
 	@Test
 	public void downloadByDrop() throws Exception {
-		Vsftpd.mkdirs("d12/sub");
-		Files.writeString(new File(pub, "d12/down.txt").toPath(), "remote");
-		MDIFtpClient2 c = open("127.0.0.1", "d12");
+		Vsftpd.mkdirs("download/sub");
+		Files.writeString(new File(pub, "download/down.txt").toPath(), "remote");
+		MDIFtpClient2 c = open("127.0.0.1", "download");
 		select(c, "down.txt");
 		drop(so.client1, c);
 		untilDone(new File(local, "down.txt"), "remote");
 
-		Files.writeString(new File(pub, "d12/down.txt").toPath(), "changed");
+		Files.writeString(new File(pub, "download/down.txt").toPath(), "changed");
 		drop(so.client1, c);
 		assertTrue(Gui.answer(0).startsWith("ファイルが存在します。[ down.txt ]"));
 		untilDone(new File(local, "down.txt"), "changed");
@@ -161,16 +161,16 @@ public class TransferTest {
 
 	@Test
 	public void serverToServerRelayedOrDirect() throws Exception {
-		Vsftpd.mkdirs("s13/src");
-		Vsftpd.mkdirs("s13/dst");
-		Files.writeString(new File(pub, "s13/src/a.txt").toPath(), "relayed");
-		Files.writeString(new File(pub, "s13/src/b.txt").toPath(), "direct");
-		MDIFtpClient2 from = open("127.0.0.1", "s13/src");
-		MDIFtpClient2 to = open("localhost", "s13/dst");
+		Vsftpd.mkdirs("relay/src");
+		Vsftpd.mkdirs("relay/dst");
+		Files.writeString(new File(pub, "relay/src/a.txt").toPath(), "relayed");
+		Files.writeString(new File(pub, "relay/src/b.txt").toPath(), "direct");
+		MDIFtpClient2 from = open("127.0.0.1", "relay/src");
+		MDIFtpClient2 to = open("localhost", "relay/dst");
 		binary(to);
 		select(from, "a.txt");
 		drop(to, from);
-		untilDone(new File(pub, "s13/dst/a.txt"), "relayed");
+		untilDone(new File(pub, "relay/dst/a.txt"), "relayed");
 
 		boolean[] completed = drop(from, from);
 		Gui.edt(() -> { });
@@ -180,19 +180,19 @@ public class TransferTest {
 		select(from, "b.txt");
 		drop(to, from);
 		progress(true);
-		untilDone(new File(pub, "s13/dst/b.txt"), "direct");
+		untilDone(new File(pub, "relay/dst/b.txt"), "direct");
 		progress(false);
 		assertEquals(7, to.ftp.getPartPosition());
 	}
 
 	@Test
 	public void cancelDeletesTargetAndAsksAboutTheRest() throws Exception {
-		Vsftpd.mkdirs("c14/src");
-		Vsftpd.mkdirs("c14/dst");
-		Files.writeString(new File(pub, "c14/src/x.txt").toPath(), "x");
-		Files.writeString(new File(pub, "c14/src/y.txt").toPath(), "y");
-		MDIFtpClient2 from = open("127.0.0.1", "c14/src");
-		MDIFtpClient2 to = open("localhost", "c14/dst");
+		Vsftpd.mkdirs("cancel/src");
+		Vsftpd.mkdirs("cancel/dst");
+		Files.writeString(new File(pub, "cancel/src/x.txt").toPath(), "x");
+		Files.writeString(new File(pub, "cancel/src/y.txt").toPath(), "y");
+		MDIFtpClient2 from = open("127.0.0.1", "cancel/src");
+		MDIFtpClient2 to = open("localhost", "cancel/dst");
 		binary(to);
 		Gui.edt(() -> Gui.find(to.getContentPane(), AbstractButton.class, "PASV Mode").doClick());
 		select(from, "x.txt", "y.txt");
@@ -202,7 +202,7 @@ public class TransferTest {
 		assertTrue(Gui.answer("転送の中断が選択されました。", 0).contains("残りすべての転送を中断しますか？"));
 		Gui.until("transfer thread ends", () -> so.mFrame.isEnabled());
 		assertTrue(so.pmCancelFlag);
-		assertFalse(new File(pub, "c14/dst/x.txt").exists());
-		assertFalse(new File(pub, "c14/dst/y.txt").exists());
+		assertFalse(new File(pub, "cancel/dst/x.txt").exists());
+		assertFalse(new File(pub, "cancel/dst/y.txt").exists());
 	}
 }
