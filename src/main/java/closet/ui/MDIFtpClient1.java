@@ -564,7 +564,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             DefaultMutableTreeNode lastNode = (DefaultMutableTreeNode) tempPath.getLastPathComponent();
             
             // 選択前の状態を退避
-            boolean bln = jTree.isExpanded(tempPath);
+            boolean expanded = jTree.isExpanded(tempPath);
             
             UpdateFileTree(lastNode, CurrentPath);
             
@@ -575,7 +575,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             jTree.setSelectionPath(tempPath);
 
             // 展開状態を戻す
-            if (bln) {
+            if (expanded) {
                 jTree.expandPath(tempPath);
             }
             
@@ -614,7 +614,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             DefaultMutableTreeNode lastNode = (DefaultMutableTreeNode) tempPath.getLastPathComponent();
             
             // 選択前の状態を退避
-            boolean bln = jTree.isExpanded(tempPath);
+            boolean expanded = jTree.isExpanded(tempPath);
             
             UpdateFileTree(lastNode, CurrentPath);
             
@@ -625,7 +625,7 @@ public class MDIFtpClient1 extends MDIFtpIFrameBase {
             jTree.setSelectionPath(tempPath);
 
             // 展開状態を戻す
-            if (bln) {
+            if (expanded) {
                 jTree.expandPath(tempPath);
             }
             

@@ -1004,12 +1004,12 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 		final DefaultMutableTreeNode lastNode = (DefaultMutableTreeNode)tempPath.getLastPathComponent();
 		// The expansion state is read before UpdateFileTree, because a model reload there
 		// collapses the node; it is re-expanded only if it was open.
-		boolean bln = jTree.isExpanded(tempPath);
+		boolean expanded = jTree.isExpanded(tempPath);
 		UpdateFileTree(lastNode,ftp.getCurrentPath());
 		//ツリーの選択選択部を選択状態にする
 		jTree.scrollPathToVisible(tempPath);
 		jTree.setSelectionPath(tempPath);
-		if(bln){jTree.expandPath(tempPath);}
+		if(expanded){jTree.expandPath(tempPath);}
 
 		// setStatusBar below uses the CurrentPath field, not the server path fetched here.
 		UpdateFileList(ftp.getCurrentPath());
@@ -1043,13 +1043,13 @@ public class MDIFtpClient2 extends MDIFtpIFrameBase{
 	try{
 		TreePath tempPath = PathSelect(root_node,ftp.getCurrentPath());
 		final DefaultMutableTreeNode lastNode = (DefaultMutableTreeNode)tempPath.getLastPathComponent();
-		boolean bln = jTree.isExpanded(tempPath);
+		boolean expanded = jTree.isExpanded(tempPath);
 		UpdateFileTree(lastNode,ftp.getCurrentPath());
 
 		//ツリーの選択選択部を選択状態にする
 		jTree.scrollPathToVisible(tempPath);
 		jTree.setSelectionPath(tempPath);
-		if(bln){jTree.expandPath(tempPath);}
+		if(expanded){jTree.expandPath(tempPath);}
 	}catch(PasvSocketException pse){
 		Vector data = new Vector();
 		tblModel.setDataVector(data,header);

@@ -238,18 +238,18 @@ public abstract class MDIFtpIFrameBase
         // then skipped, but the menu is still shown.
         jTblRow = jTable.rowAtPoint(e.getPoint());
         if (jTblRow >= 0) {
-            boolean flag = false;
+            boolean selectedFlag = false;
             if (jTblRows == null) {
                 // 単一選択の場合：選択されているものが１つ無いから
             } else {
                 for (int i = 0; i < jTblRows.length; i++) {
                     if (jTblRows[i] == jTblRow)
-                        flag = true;
+                        selectedFlag = true;
                 }
             }
             // Right-clicking a row outside the remembered selection reduces the selection to that
             // row. Right-clicking inside it keeps the whole multi-row selection.
-            if (jTblRows == null || flag == false) {
+            if (jTblRows == null || selectedFlag == false) {
                 // 単一選択にする
                 jTable.setRowSelectionInterval(jTblRow, jTblRow);
                 jTblRows = jTable.getSelectedRows();
@@ -681,18 +681,18 @@ public abstract class MDIFtpIFrameBase
             jTable.setColumnSelectionInterval(1, 1);
             jTblRow = jTable.getSelectedRow();
 
-            boolean flag = false;
+            boolean selectedFlag = false;
             if (jTblRows == null) {
                 // 単一選択の場合：選択されているものが１つ無いから
             } else {
                 for (int i = 0; i < jTblRows.length; i++) {
                     if (jTblRows[i] == jTblRow)
-                        flag = true;
+                        selectedFlag = true;
                 }
             }
             // Pressing a row outside the remembered rows starts over from the table's current
             // selection. Pressing inside them re-adds all remembered rows.
-            if (jTblRows == null || flag == false) {
+            if (jTblRows == null || selectedFlag == false) {
                 // 単一選択にする
                 jTblRows = jTable.getSelectedRows();
             }
